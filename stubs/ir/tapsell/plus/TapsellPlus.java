@@ -1,6 +1,7 @@
 // Stand-in for the Tapsell Plus ad SDK, which no registry here serves. There is no ad network, so
-// every request answers as an empty ad that loads, opens and closes at once; the answers are
-// posted to the main looper, so they arrive after the call returns, as a network SDK's do.
+// every request answers as an empty ad that loads, opens and closes at once, and an ad cannot be
+// shown over an activity that is finishing; the answers are posted to the main looper, so they
+// arrive after the call returns, as a network SDK's do.
 package ir.tapsell.plus;
 
 import android.app.Activity;
@@ -25,10 +26,14 @@ public class TapsellPlus {
         });
     }
 
-    public static void showAd(Activity activity, String zoneId, final AdShowListener listener) {
+    public static void showAd(final Activity activity, String zoneId, final AdShowListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    listener.onError("activity is finishing");
+                    return;
+                }
                 listener.onOpened();
                 listener.onClosed();
             }

@@ -15,6 +15,7 @@ import ir.tapsell.plus.TapsellPlus;
 
 public class FirstActivity extends AppCompatActivity {
  private String adType ;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +36,7 @@ public class FirstActivity extends AppCompatActivity {
 
         // The splash stays for 3000 ms. finish() takes it off the back stack, so Back from
         // MainActivity doesn't return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(FirstActivity.this, MainActivity.class);
@@ -43,5 +44,12 @@ public class FirstActivity extends AppCompatActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    // Leaving the splash, or recreating it on rotation, drops the pending start of MainActivity.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -229,7 +229,7 @@ public class ShowCardActivity extends AppCompatActivity {
         Uri contentUri = FileProvider.getUriForFile(context, "com.obravio.jomalatzibaa.provider", newFile);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpg");
+        shareIntent.setType("image/png");
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         // Without this flag the receiving app cannot read the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -268,7 +268,7 @@ public class ShowCardActivity extends AppCompatActivity {
             saveFolderPath=saveFolder.mkdirs();
         }
         // If the folder cannot be created, nothing is written and imageFilePath keeps its previous
-        // value, null if never saved.
+        // value, null if never saved. A failed write clears it, so no saved message is shown.
         if (saveFolderPath){
             imageFilePath = new File(saveFolder,cardsImageName);
 
@@ -282,6 +282,7 @@ public class ShowCardActivity extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+                imageFilePath = null;
             }
         }
     }
@@ -330,6 +331,12 @@ public class ShowCardActivity extends AppCompatActivity {
         }
 
         bitmapCardImage = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         cardImage.setImageBitmap(bitmapCardImage);
 
     }
@@ -362,6 +369,7 @@ public class ShowCardActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parent, efr, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
+        tv.setTypeface(font);
         tv.setGravity(Gravity.CENTER);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);}

@@ -102,6 +102,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
 
         // Returns null when the asset could not be opened or decoded.
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -111,6 +111,8 @@ public class AdvertisementManager {
                 @Override
                 public void onError(String s) {
                     super.onError(s);
+                    if (listener != null)
+                        listener.onAdvertiseClosed();
                 }
             });
             // Cleared as soon as showAd is called, so a second show before the reload finishes

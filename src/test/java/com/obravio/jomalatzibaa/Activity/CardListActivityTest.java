@@ -3,6 +3,7 @@ package com.obravio.jomalatzibaa.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +71,18 @@ public class CardListActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowCardActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("card2.png", intent.getStringExtra("image_name"));
+    }
+
+    @Test
+    public void bindingTheCardsClosesTheirAssetStreams() throws Exception {
+        CardListActivity list = open(false);
+        Field openStreams = AssetManager.class.getDeclaredField("mNumRefs");
+        openStreams.setAccessible(true);
+        AssetManager assets = list.getApplicationContext().getAssets();
+        int before = openStreams.getInt(assets);
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().notifyDataSetChanged();
+        card(list, 0);
+        assertEquals(before, openStreams.getInt(assets));
     }
 
     @Test

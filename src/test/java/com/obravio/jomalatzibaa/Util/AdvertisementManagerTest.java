@@ -22,6 +22,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementManagerTest {
     private Activity main;
+    private int closed;
 
     @Before
     public void start() {
@@ -32,25 +33,36 @@ public class AdvertisementManagerTest {
         ShadowLog.clear();
     }
 
+    /** The shared manager, with a listener that counts its closed calls in closed. */
+    private AdvertisementManager countingManager() {
+        AdvertisementManager manager = AdvertisementManager.getInstance(main, main.getApplicationContext());
+        manager.setAdvertisementListener(() -> closed++);
+        return manager;
+    }
+
     @Test
     public void interstitialsAlternateAndTellTheListenerWhenClosed() {
-        AdvertisementManager manager = AdvertisementManager.getInstance(main, main.getApplicationContext());
-        final int[] closed = {0};
-        manager.setAdvertisementListener(new AdvertisementManager.AdvertisementListener() {
-            @Override
-            public void onAdvertiseClosed() {
-                closed[0]++;
-            }
-        });
+        AdvertisementManager manager = countingManager();
         manager.showInterstitialAd();
         manager.showInterstitialAd();
         // Pandora's turn tells the listener at once; Tapsell's when its loaded ad closes.
-        assertEquals(1, closed[0]);
+        assertEquals(1, closed);
         assertEquals(1, ShadowLog.getLogsForTag("Pandora").size());
         idleMainLooper();
-        assertEquals(2, closed[0]);
+        assertEquals(2, closed);
         assertEquals(1, ShadowLog.getLogsForTag("AdvertisementManager").stream()
                 .filter(log -> log.msg.equals(" ad closed")).count());
+    }
+
+    @Test
+    public void listenerIsToldWhenTheAdCannotBeShown() {
+        AdvertisementManager manager = countingManager();
+        // Tapsell's turn fails over a finishing screen and must still tell the listener.
+        main.finish();
+        manager.showInterstitialAd();
+        manager.showInterstitialAd();
+        idleMainLooper();
+        assertEquals(2, closed);
     }
 
     @Test
