@@ -177,7 +177,7 @@ public class CardListActivity extends AppCompatActivity {
     }
 
     private void setView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         recyclerView= findViewById(R.id.recycler_view);
@@ -205,7 +205,7 @@ public class CardListActivity extends AppCompatActivity {
         // Only request code 1, which is used in favorites mode, with RESULT_OK is handled. The
         // "source" extra names the card to drop, and a name not in the list changes nothing.
         if ( requestCode == 1 && resultCode==RESULT_OK && data!= null){
-            imagesName.remove((String) data.getStringExtra("source"));
+            imagesName.remove(data.getStringExtra("source"));
             checkEmptyList();
             editSharedPrefList();
             adapter.notifyDataSetChanged();

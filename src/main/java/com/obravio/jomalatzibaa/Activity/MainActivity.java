@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         mypopupWindow.setFocusable(true);
         mypopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        favorite = (ImageView) customView.findViewById(R.id.popup_menu_favorite);
+        favorite = customView.findViewById(R.id.popup_menu_favorite);
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 mypopupWindow.dismiss();
             }
         });
-        rate = (ImageView) customView.findViewById(R.id.popup_menu_rate);
+        rate = customView.findViewById(R.id.popup_menu_rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 mypopupWindow.dismiss();
             }
         });
-        policy = (ImageView) customView.findViewById(R.id.popup_menu_privacy);
+        policy = customView.findViewById(R.id.popup_menu_privacy);
         policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +182,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void rateApp() {
-        getPackageName();
         try {
             // Pinned to the Play Store app. If that app is missing, ActivityNotFoundException
             // falls through to the link Utils returns for false.

@@ -113,7 +113,7 @@ public class ShowCardActivity extends AppCompatActivity {
 
     //set advertise
     private void setAdvertise() {
-        AdvertisementManager.showBannerAdvertisement(this,(RelativeLayout) findViewById(R.id.tapsell_layout),(RelativeLayout) findViewById(R.id.pandora_layout));
+        AdvertisementManager.showBannerAdvertisement(this,findViewById(R.id.tapsell_layout),findViewById(R.id.pandora_layout));
     }
 
     //set if user marked as favorite
@@ -152,7 +152,7 @@ public class ShowCardActivity extends AppCompatActivity {
         sharedPref = context.getSharedPreferences("MySharedPreference", context.MODE_PRIVATE);
         String jsonText = sharedPref.getString("FavoriteList", null);
         if(jsonText!=null)
-            favoriteList.addAll((Arrays.asList(gson.fromJson(jsonText,String[].class))));
+            favoriteList.addAll(Arrays.asList(gson.fromJson(jsonText,String[].class)));
     }
 
     //change ui if user click on favorite btn
@@ -295,10 +295,8 @@ public class ShowCardActivity extends AppCompatActivity {
         if (imageFilePath!=null){
             makeSnackBar();
 
-            String savedImagePath = imageFilePath.getAbsolutePath();
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(savedImagePath);
-            Uri contentUri = Uri.fromFile(f);
+            Uri contentUri = Uri.fromFile(imageFilePath);
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
         }
@@ -375,9 +373,6 @@ public class ShowCardActivity extends AppCompatActivity {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);}
 
         view.setBackgroundColor(getResources().getColor(R.color.yes_exit_and_forceUpdate_text_color));
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
-            tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        }
 
         tv.setTextColor(ContextCompat.getColor(context, R.color.snackBar_text_color));
         snackbar.show();

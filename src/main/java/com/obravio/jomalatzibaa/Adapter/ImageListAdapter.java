@@ -43,8 +43,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.image_recycler_adapter,viewGroup,false);
-        ViewHolder holder= new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -46,20 +46,19 @@ public class ExitDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_dialog);
-        bannerAdLayout = (RelativeLayout) findViewById(R.id.standardBanner);
-        bannerParent = (RelativeLayout)findViewById(R.id.exit_banner_ad);
+        bannerAdLayout = findViewById(R.id.standardBanner);
+        bannerParent = findViewById(R.id.exit_banner_ad);
         sharedPreferences = context.getSharedPreferences(Constants.sharedPreference, Context.MODE_PRIVATE);
         setTitle(context.getString(R.string.exit_title));
-        TextView title = (TextView) findViewById(android.R.id.title);
+        TextView title = findViewById(android.R.id.title);
         if (title != null) {
             title.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
-        final TextView rate = (TextView) findViewById(R.id.yes_but);
-        TextView exit = (TextView) findViewById(R.id.no_but);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        final TextView rate = findViewById(R.id.yes_but);
+        TextView exit = findViewById(R.id.no_but);
+        progressBar = findViewById(R.id.progress);
         // The spinner hides only when the banner loads. If the banner fails, it keeps showing.
         progressBar.setVisibility(View.VISIBLE);
-        bannerAdLayout = (RelativeLayout) findViewById(R.id.standardBanner);
         if (!context.getString(R.string.ad_type).toLowerCase().equals("p")) {
             TapsellPlus.showBannerAd(activity, bannerAdLayout, context.getString(R.string.tapsell_standard_banner), TapsellPlusBannerType.BANNER_300x250, new AdRequestCallback() {
                 @Override
@@ -78,7 +77,6 @@ public class ExitDialog extends Dialog {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appPackageName = context.getPackageName();
                 try {
                     // Opens the store link limited to one app package first. If no activity
                     // handles it, the ActivityNotFoundException path opens the fallback link with

@@ -31,8 +31,8 @@ public class ForceUpdateDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.force_update_dialog);
-        update = (LinearLayout) findViewById(R.id.update);
-        yes = (TextView) findViewById(R.id.yes_up);
+        update = findViewById(R.id.update);
+        yes = findViewById(R.id.yes_up);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class ForceUpdateDialog extends Dialog {
                 listener.updateApp();
             }
         });
-        no = (TextView) findViewById(R.id.no_up);
+        no = findViewById(R.id.no_up);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class Utils {
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
-            window.setStatusBarColor((activity.getApplication()).getResources().getColor(R.color.medium_statusbar));
+            window.setStatusBarColor(activity.getApplication().getResources().getColor(R.color.medium_statusbar));
         }
 
     }
@@ -34,15 +34,13 @@ public class Utils {
     public static int getDeviceWidth(Activity context) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int width = displaymetrics.widthPixels;
-        return width;
+        return displaymetrics.widthPixels;
     }
 
     public static int getDeviceHeight(Activity context) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        return height;
+        return displaymetrics.heightPixels;
     }
 
     /**
