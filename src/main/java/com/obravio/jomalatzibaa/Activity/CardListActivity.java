@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.obravio.jomalatzibaa.Adapter.ImageListAdapter;
 import com.obravio.jomalatzibaa.R;
 import com.obravio.jomalatzibaa.Util.AdvertisementManager;
+import com.obravio.jomalatzibaa.Util.Constants;
 import com.obravio.jomalatzibaa.Util.Utils;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class CardListActivity extends AppCompatActivity {
                             .putExtra("image_name",imageName));
                 else
                     startActivityForResult(new Intent(CardListActivity.this, ShowCardActivity.class)
-                            .putExtra("image_name",imageName),1);
+                            .putExtra("image_name",imageName),Constants.favoredResultCode);
 
             }
 
@@ -204,7 +205,7 @@ public class CardListActivity extends AppCompatActivity {
 
         // Only request code 1, which is used in favorites mode, with RESULT_OK is handled. The
         // "source" extra names the card to drop, and a name not in the list changes nothing.
-        if ( requestCode == 1 && resultCode==RESULT_OK && data!= null){
+        if ( requestCode == Constants.favoredResultCode && resultCode==RESULT_OK && data!= null){
             imagesName.remove(data.getStringExtra("source"));
             checkEmptyList();
             editSharedPrefList();
