@@ -54,7 +54,7 @@ public class CardListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_list);
         context = getApplicationContext();
-        Utils.designeActionBar(this);
+        Utils.designStatusBar(this);
         advertisementManager = AdvertisementManager.getInstance(this,context);
         advertisementManager.setAdvertisementListener(null);
         advertisementManager.showInterstitialAd();

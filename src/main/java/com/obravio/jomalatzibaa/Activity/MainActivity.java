@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = getApplicationContext();
-        Utils.designeActionBar(this);
+        Utils.designStatusBar(this);
         advertisementManager = AdvertisementManager.getInstance(this, context);
         setView();
         setPopUpWindow();

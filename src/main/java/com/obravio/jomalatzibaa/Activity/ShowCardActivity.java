@@ -96,7 +96,7 @@ public class ShowCardActivity extends AppCompatActivity {
         }
 
         //set color of status and navigation bar
-        Utils.designeActionBar(this);
+        Utils.designStatusBar(this);
 
         // Order matters. setView must run first because the later steps use its views.
         // setCardsImage sets cardsImageName, which setFavoriteBtn compares against.
@@ -361,10 +361,10 @@ public class ShowCardActivity extends AppCompatActivity {
     //create message (information message)
     private void makeSnackBar() {
         Typeface font = ResourcesCompat.getFont(context,R.font.medium_font);
-        SpannableString efr = new SpannableString(context.getString(R.string.saved_message));
-        efr.setSpan (font, 0, efr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString savedMessage = new SpannableString(context.getString(R.string.saved_message));
+        savedMessage.setSpan (font, 0, savedMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Snackbar snackbar = Snackbar.make(parent, efr, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(parent, savedMessage, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTypeface(font);

@@ -14,7 +14,7 @@ public class Utils {
      * Lays content out under the status bar, so layouts must leave room for it themselves. The bar
      * is colored only where the API allows it.
      */
-    public static void designeActionBar(Activity activity) {
+    public static void designStatusBar(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         // Lay the content out behind the status bar.
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
